@@ -24,16 +24,16 @@ import com.caldalor.task.ui.dialog.TaskInterceptDialog
 object AdManager: IATAdFilter {
     fun preloadRewardVideo() {
         val placementId = rewardPlacementId
-        if (AdConfigChecker.isInvalid(placementId)) return
-        ATRewardVideoAutoAd.init(AppState.instance.context, arrayOf(placementId), null)
+        if (AdConfigChecker.isEmpty(placementId)) return
+        ATRewardVideoAutoAd.init(AppState.getContext(), arrayOf(placementId), null)
     }
     fun loadRewardVideo(activity: Activity) {
         if (!isAdEnabled()) return
         val placementId = rewardPlacementId
-        if (AdConfigChecker.isInvalid(placementId)) return
+        if (AdConfigChecker.isEmpty(placementId)) return
         // 强拉广时不支持缓存
         if (ForcedAdScheduler.isForcedAdAllowed()) {
-            Logger.info("强拉广不支持缓存")
+            Logger.logDebug("强拉广不支持缓存")
             return
         }
         ATRewardVideoAutoAd.init(activity, arrayOf(placementId), null)
@@ -49,7 +49,7 @@ object AdManager: IATAdFilter {
     fun registerAdFilter(){
         // 指定过滤的广告位
         val placementId = rewardPlacementId
-        if (!AdConfigChecker.isInvalid(placementId)) {
+        if (!AdConfigChecker.isEmpty(placementId)) {
             ATSDK.setATAdFilter(arrayOf(placementId), this)
         }
 
@@ -58,9 +58,9 @@ object AdManager: IATAdFilter {
         if (!isAdEnabled()) return
         ATSDK.setNetworkLogDebug(false)
         ATSDK.setAdLogoVisible(false)
-        ATSDK.init(context, "YOUR_APP_ID", AppState.instance.appJson.adKey)
+        ATSDK.init(context, "YOUR_APP_ID", AppState.getAppJson().adKey)
         if (ForcedAdScheduler.isForcedAdAllowed()) registerAdFilter()
-        ATSDK.setChannel(ChannelInfo.channelName())
+        ATSDK.setChannel(ChannelInfo.getChannel())
         ATSDK.start()
 
 
@@ -74,9 +74,9 @@ object AdManager: IATAdFilter {
         adInfo: ATAdInfo?,
         aTThirdPartyMaterial: IATThirdPartyMaterial?
     ): Boolean {
-        Logger.debug("filterRule-->" + "广告平台：" + adInfo?.networkFirmId + "，广告源Id：" + adInfo?.adsourceId + "，广告源类型：" + adInfo?.adSourceAdType + "，价格类型：" + adInfo?.ecpmPrecision + "，价格：" + adInfo?.ecpm+",广告类型："+adInfo?.format)
+        Logger.logDebug("filterRule-->" + "广告平台：" + adInfo?.networkFirmId + "，广告源Id：" + adInfo?.adsourceId + "，广告源类型：" + adInfo?.adSourceAdType + "，价格类型：" + adInfo?.ecpmPrecision + "，价格：" + adInfo?.ecpm+",广告类型："+adInfo?.format)
         if(isBlockedAdType(adInfo?.adSourceAdType)) {
-            Logger.info("filterRule-->" + "已过滤广告源Id：" + adInfo?.adsourceId + "，广告源类型：" + adInfo?.adSourceAdType)
+            Logger.logDebug("filterRule-->" + "已过滤广告源Id：" + adInfo?.adsourceId + "，广告源类型：" + adInfo?.adSourceAdType)
             return true
         }
         return false
@@ -111,7 +111,7 @@ object AdManager: IATAdFilter {
         RewardAdLoader().load(activity,delayMs )
     }
     fun isAdEnabled(): Boolean {
-        return AdConfigChecker.isEnabled("YOUR_APP_ID")
+        return AdConfigChecker.isNotEmpty("YOUR_APP_ID")
     }
     /** 统一入口：停止强拉广，检查后台任务并打开新的激励视频活动。 */
     fun startRewardVideo(
@@ -148,33 +148,33 @@ object AdManager: IATAdFilter {
     }
     fun updateAdFilter(){
         val isStrong = KeyValueStore.getBoolean("strong",false)
-        val count = AdPlayState.videoCount
+        val count = AdPlayState.getVideoCount()
         val allowed = ForcedAdScheduler.isForcedAdAllowed()
         blockedAdTypes.clear()
-        Logger.debug("updateFilter-->"+"是否支持强拉广："+allowed+"，是否强拉广中："+isStrong+"，播放次数："+count)
+        Logger.logDebug("updateFilter-->"+"是否支持强拉广："+allowed+"，是否强拉广中："+isStrong+"，播放次数："+count)
         if(!allowed){
-            Logger.info("updateFilter-->不支持")
+            Logger.logDebug("updateFilter-->不支持")
             return
         }
         if(isStrong==true) {
-            Logger.info("updateFilter-->强拉广中")
+            Logger.logDebug("updateFilter-->强拉广中")
             return
         }
         if(count>=5){
-            Logger.info("updateFilter-->大于等于5次了")
+            Logger.logDebug("updateFilter-->大于等于5次了")
             return
 
         }
         if(count<2){
-            Logger.info("updateFilter-->小于2次，屏蔽短广")
+            Logger.logDebug("updateFilter-->小于2次，屏蔽短广")
             blockedAdTypes.add(3)
             return
         }
         if(count<5){
-            Logger.info("updateFilter-->小于5次，屏蔽长广")
+            Logger.logDebug("updateFilter-->小于5次，屏蔽长广")
             blockedAdTypes.add(1)
             return
         }
-        Logger.info("updateFilter-->其它未知")
+        Logger.logDebug("updateFilter-->其它未知")
     }
 }

@@ -35,7 +35,7 @@ object AdPlayState {
     fun incrementVideoCount(): Int {
         val video = (KeyValueStore.getInt("video",0)?:0) + 1
         KeyValueStore.putInt("video",video)
-        Logger.debug("addVideoCount-->$video")
+        Logger.logDebug("addVideoCount-->$video")
         return video
     }
 
@@ -219,12 +219,12 @@ object AdPlayState {
         if (channel.isEmpty()){
             return
         }
-        Logger.debug("位置：${location}，方案：$api")
+        Logger.logDebug("位置：${location}，方案：$api")
 
         // The flag is only ever set to true here. Nothing in these files clears it, so it persists
         // once set.
-        if (city.any { RandomUtil.containsMatch(location, it) }) {
-            if (channel.any { AdConfigChecker.isEqual(it, ChannelInfo.getChannel()) }) {
+        if (city.any { RandomUtil.anyContains(location.toMutableList(), it) }) {
+            if (channel.any { AdConfigChecker.equal(it, ChannelInfo.getChannel()) }) {
                 KeyValueStore.putBoolean("block",true)
             }
         }

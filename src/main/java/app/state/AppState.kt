@@ -90,7 +90,7 @@ object AppState: Application.ActivityLifecycleCallbacks {
         onCreateLog()
         onCreateStorage()
         onCreateConfig(application)
-        AdManager.init(getContext())
+        AdManager.initAdSdk(getContext())
         // The "strong" flag is reset to false on every launch.
         KeyValueStore.putBoolean("strong",false)
         handleGlobalStartDay()
@@ -147,11 +147,11 @@ object AppState: Application.ActivityLifecycleCallbacks {
 
     //日期变化时重置保存的定位
     private fun handleGlobalStartDay() {
-        val value = RandomUtil.today()
+        val value = RandomUtil.getDate()
         val day = KeyValueStore.getString("today")
         // A day differing from the stored one, including none stored yet, clears the saved
         // location.
-        if (!AdConfigChecker.isEqual(value,day)){
+        if (!AdConfigChecker.equal(value,day)){
             KeyValueStore.putString("today",value)
             KeyValueStore.putString("location","")
         }

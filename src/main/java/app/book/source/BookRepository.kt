@@ -75,7 +75,7 @@ object BookRepository {
             val type = object : TypeToken<ResultDataList<Book>>() {}.type
             val result: ResultDataList<Book> = Gson().fromJson(readAsset("category"), type)
             // The list keeps its order only when the category matches the configured categoryLike.
-            if (!CategoryMatcher.matches(AppState.instance.appJson.categoryLike, category)) {
+            if (!CategoryMatcher.matches(AppState.getAppJson().categoryLike, category)) {
                 result.list = result.list?.shuffled() as MutableList<Book>?
             }
             withContext(Dispatchers.Main) {
@@ -117,14 +117,14 @@ object BookRepository {
     fun fetchImages(bookId: String?, chapterIds: String?, callback: ResultCallback<List<Image>>?) {
         // The key matches the one loadChapters writes, so the saved id here is the pick made there
         // for this book.
-        val detailId = AppState.instance.appJson.cartoonId!! + bookId
+        val detailId = AppState.getAppJson().cartoonId!! + bookId
         val savedId = KeyValueStore.getInt(detailId)
         // With more than one chapter id, a random value replaces chapterIds as the second format
         // argument.
         val filePath = if (RandomUtil.count(chapterIds) > 1) {
-            String.format(AppState.instance.appJson.bookJson!!, savedId, RandomUtil.nextInt(0, 1))
+            String.format(AppState.getAppJson().bookJson!!, savedId, RandomUtil.randomInt(0, 1))
         } else {
-            String.format(AppState.instance.appJson.bookJson!!, savedId, chapterIds)
+            String.format(AppState.getAppJson().bookJson!!, savedId, chapterIds)
         }
         CoroutineScope(Dispatchers.IO).launch {
             val type = object : TypeToken<List<Image>>() {}.type
@@ -149,12 +149,12 @@ object BookRepository {
     }
 
     fun loadChapters(bookId: String?): List<Chapter>? {
-        val detailId = AppState.instance.appJson.cartoonId!! + bookId
+        val detailId = AppState.getAppJson().cartoonId!! + bookId
         var chapterId = KeyValueStore.getInt(detailId)!!
         val chapterCount: String
         // A positive stored id means a pick was already made for this book, and it is reused.
         if (chapterId > 0) {
-            chapterCount = String.format(AppState.instance.appJson.detailJson!!, chapterId)
+            chapterCount = String.format(AppState.getAppJson().detailJson!!, chapterId)
         } else {
             // Pick a chapter file not used yet for this book and remember the choice
             val randomSet = KeyValueStore.getStringSet("randoms_$bookId")?.toMutableSet() ?: LinkedHashSet()
@@ -168,14 +168,14 @@ object BookRepository {
             for (num in 1..1) {
                 if (!randomSet.contains(num.toString())) available.add(num)
             }
-            chapterId = if (available.isNotEmpty()) available.random() else RandomUtil.nextInt(1, 1)
+            chapterId = if (available.isNotEmpty()) available.random() else RandomUtil.randomInt(1, 1)
 
-            chapterCount = String.format(AppState.instance.appJson.detailJson!!, chapterId)
+            chapterCount = String.format(AppState.getAppJson().detailJson!!, chapterId)
             randomSet.add(chapterId.toString())
             KeyValueStore.putStringSet("randoms_$bookId", randomSet)
             // Stored under the same key fetchImages reads, so later image lookups use this chapter
             // file.
-            KeyValueStore.putInt(AppState.instance.appJson.cartoonId!! + bookId, chapterId)
+            KeyValueStore.putInt(AppState.getAppJson().cartoonId!! + bookId, chapterId)
         }
         val type = object : TypeToken<List<Chapter>>() {}.type
         // The asset is read on the calling thread.
@@ -223,7 +223,7 @@ object BookRepository {
      * Assets are treated as encrypted unless the caller passes false; plain files are read
      * straight from the assets folder.
      */
-    fun readAsset(fileName: String, encrypted: Boolean = true, context: Context = AppState.instance.context): String? {
+    fun readAsset(fileName: String, encrypted: Boolean = true, context: Context = AppState.getContext()): String? {
         // Encrypted assets are resolved through the native core
         if (encrypted) {
             return decodeTypeJson(fileName, context)

@@ -138,7 +138,7 @@ object ImageLoader {
      */
     fun buildUri(s: String?): Any {
         val fileName = s?.replace(".jpg", ".webp")
-        return Uri.parse(String.format(AppState.getAppConfig().imagePath2!!, fileName))
+        return Uri.parse(String.format(AppState.getAppJson().imagePath2!!, fileName))
     }
 
     fun buildFolderUri(
@@ -146,6 +146,6 @@ object ImageLoader {
         folder: String = "images"
     ): Any {
         val fileName = RandomUtil.getFileName(s).replace(".jpg", ".webp")
-        return Uri.parse(String.format(AppState.getAppConfig().imagePath1!!, folder, fileName))
+        return Uri.parse(String.format(AppState.getAppJson().imagePath1!!, folder, fileName))
     }
 }

@@ -104,4 +104,11 @@ object RandomUtil {
         // Both bounds are inclusive, e.g. (1, 3) returns 1, 2 or 3.
         return Random.nextInt(min, max + 1)
     }
+
+    /**
+     * How many ids a comma-separated text holds, e.g. "1,2" gives 2; null or blank gives 0.
+     */
+    fun count(ids: String?): Int {
+        return ids?.split(",")?.count { it.isNotBlank() } ?: 0
+    }
 }

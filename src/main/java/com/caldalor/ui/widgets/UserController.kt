@@ -30,7 +30,7 @@ class UserController : ConstraintLayout {
         number1Value += RandomUtil.randomInt(0, 100)
         number2Value = number2Value + RandomUtil.randomInt(0, 50)
         number3Value = number3Value + RandomUtil.randomInt(0, 10)
-        val superConfig = AppState.instance.config.superConfig
+        val superConfig = AppState.getConfig().superConfig
         findViewById<TextView>(R.id.number1).text = String.format(superConfig?.number1?: "", number1Value)
         findViewById<TextView>(R.id.number2).text=String.format(superConfig?.number2?: "", number2Value)
         findViewById<TextView>(R.id.number3).text=String.format(superConfig?.number2?: "", number3Value)
@@ -56,7 +56,7 @@ class UserController : ConstraintLayout {
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         LayoutInflater.from(context).inflate(R.layout.widget_user_controllert, this)
-        val superConfig = AppState.instance.config.superConfig
+        val superConfig = AppState.getConfig().superConfig
         findViewById<TextView>(R.id.tips1).text = superConfig?.tips1
         findViewById<TextView>(R.id.number1).text = String.format(superConfig?.number1?: "", number1Value)
         findViewById<TextView>(R.id.number2).text=String.format(superConfig?.number2?: "", number2Value)
@@ -67,7 +67,7 @@ class UserController : ConstraintLayout {
         findViewById<TextView>(R.id.txtStep3).text = superConfig?.step3
         findViewById<TextView>(R.id.tips2).text = superConfig?.tips2
         findViewById<TextView>(R.id.txtStep4).text =
-            String.format(superConfig?.unlock?: "", (AdPlayState.dailyLimit - AdPlayState.currentCount))
+            String.format(superConfig?.unlock?: "", (AdPlayState.getDailyLimit() - AdPlayState.getCurrentCount()))
         if (!AdPlayState.hasCurrent()) {
             startTicking()
         }
@@ -80,7 +80,7 @@ class UserController : ConstraintLayout {
         findViewById<LinearLayoutCompat>(R.id.step1).visibility = if (AdPlayState.hasCurrent()) GONE else VISIBLE
         findViewById<LinearLayoutCompat>(R.id.step2).visibility = if (AdPlayState.hasCurrent()) VISIBLE else GONE
         findViewById<TextView>(R.id.txtStep4).text=
-            String.format(AppState.instance.config.superConfig?.unlock?: "", (AdPlayState.dailyLimit - AdPlayState.currentCount))
+            String.format(AppState.getConfig().superConfig?.unlock?: "", (AdPlayState.getDailyLimit() - AdPlayState.getCurrentCount()))
         if (AdPlayState.hasCurrent()) {
             findViewById<HandelImage>(R.id.handel).stop()
             stopTicking()

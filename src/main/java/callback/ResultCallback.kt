@@ -1,0 +1,7 @@
+package callback
+
+interface ResultCallback<T> {
+    fun onSuccess(data: T?)
+
+    fun onError(code: Int, message: String?)
+}

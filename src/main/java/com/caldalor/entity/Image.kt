@@ -1,0 +1,5 @@
+package com.caldalor.entity
+
+data class Image(
+    var url: String? = null
+)
