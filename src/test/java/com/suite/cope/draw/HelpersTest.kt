@@ -1,0 +1,89 @@
+package com.suite.cope.draw
+
+import android.os.Looper
+import android.util.Log
+import app.book.source.Logger
+import app.book.source.MainThread
+import app.book.source.RandomUtil
+import app.state.AppState
+import d.f.a.c.a.f_2
+import d.f.a.c.a.l.i
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class HelpersTest {
+    private val looper get() = shadowOf(Looper.getMainLooper())
+
+    @Test
+    fun theForegroundGapIsTheWholeSecondsFromPauseToResume() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller.pause()
+        assertEquals(0, AppState.getForegroundSeconds())
+        Thread.sleep(1100)
+        controller.resume()
+        assertEquals(1, AppState.getForegroundSeconds())
+    }
+
+    @Test
+    fun analyticsEventsReachTheStandInAndAnEmptyValueSendsNothing() {
+        ShadowLog.clear()
+        AppState.trackEvent("open")
+        AppState.trackEventValue("read", "3")
+        AppState.trackEventValue("read", "")
+        assertEquals(listOf("onEvent open", "onEventObject read {official=3}"), ShadowLog.getLogsForTag("MobclickAgent").map { it.msg })
+    }
+
+    @Test
+    fun helperBranches() {
+        assertEquals("a.jpg", RandomUtil.getFileName("h/p/a.jpg?x=/y"))
+        assertEquals(String.format("%.2f", 1.2345), RandomUtil.formatCount(12345))
+        assertEquals(3, RandomUtil.count("1,2,3"))
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        RandomUtil.openUrl("nothing://here")
+        assertNotNull(ShadowToast.getTextOfLatestToast())
+
+        val ran = ArrayList<String>()
+        MainThread.runOnMainDelayed({ ran.add("now") }, 0)
+        MainThread.runOnMainDelayed({ ran.add("later") }, 100)
+        assertEquals(listOf("now"), ran)
+        looper.idleFor(Duration.ofMillis(100))
+        assertEquals(listOf("now", "later"), ran)
+
+        ShadowLog.clear()
+        Logger.setEnabled(false)
+        Logger.logDebug("quiet")
+        Logger.logError("quiet")
+        Logger.setEnabled(true)
+        assertTrue(ShadowLog.getLogs().none { it.msg == "quiet" })
+    }
+
+    @Test
+    fun theLoadMoreModuleCallsItsListenerOnlyWhenEnabledIdleAndInReach() {
+        val module = object : i {}.a(object : f_2<String, Any>() {})
+        var calls = 0
+        module.a = object : d.f.a.c.a.j.i {
+            override fun a() { calls++ }
+        }
+        module.a(1)
+        module.b = true
+        module.c = true
+        module.a(1)
+        module.c = false
+        module.a(2)
+        assertEquals(0, calls)
+        module.a(1)
+        assertEquals(1, calls)
+    }
+}
