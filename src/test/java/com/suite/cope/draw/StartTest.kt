@@ -13,6 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
@@ -24,6 +25,7 @@ class StartTest {
         assertEquals("demo-ad-key", ATSDK.appKey)
         assertEquals("official", ATSDK.appChannel)
         assertSame(AdManager, ATSDK.adFilters[AdManager.rewardPlacementId])
+        assertEquals(listOf("preInit appKey=demo-um-key channel=official"), ShadowLog.getLogsForTag("UMConfigure").map { it.msg })
 
         KeyValueStore.putBoolean("strong", true)
         KeyValueStore.putString("location", "[\"北京\"]")
