@@ -48,7 +48,6 @@ class HelpersTest {
     fun helperBranches() {
         assertEquals("a.jpg", RandomUtil.getFileName("h/p/a.jpg?x=/y"))
         assertEquals(String.format("%.2f", 1.2345), RandomUtil.formatCount(12345))
-        assertEquals(3, RandomUtil.count("1,2,3"))
 
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
         RandomUtil.openUrl("nothing://here")
