@@ -118,11 +118,9 @@ class AdsTest {
         } finally {
             AppState.getStrong().enable = true
         }
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName)
-            .applicationInfo!!.metaData.putString("UMENG_CHANNEL", "store")
+        setChannel("store")
         assertFalse(ForcedAdScheduler.isForcedAdAllowed())
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName)
-            .applicationInfo!!.metaData.putString("UMENG_CHANNEL", "official")
+        setChannel("official")
 
         ForcedAdScheduler.scheduleFromConfig()
         AdManager.startRewardVideo(null, null)

@@ -14,8 +14,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class UserStateTest {
@@ -37,9 +35,7 @@ class UserStateTest {
 
     @Test
     fun aMatchingCityInAnotherChannelDoesNotBlock() {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName)
-            .applicationInfo!!.metaData.putString("UMENG_CHANNEL", "store")
+        setChannel("store")
         AdPlayState.applyBdLocation(LocationBD(listOf(LocationBDItem("北京市海淀区"))))
         assertEquals("[\"北京市海淀区\"]", KeyValueStore.getString("location"))
         assertFalse(AdPlayState.isBlocked())

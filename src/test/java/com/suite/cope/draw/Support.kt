@@ -2,6 +2,7 @@ package com.suite.cope.draw
 
 import android.os.Looper
 import callback.ResultCallback
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Keeps every answer a callback gets: the data, or "code message" for an error. */
@@ -26,4 +27,11 @@ fun <T> await(call: (ResultCallback<T>) -> Unit): Any? {
         shadowOf(Looper.getMainLooper()).idle()
     }
     return callback.answers.single()
+}
+
+/** Sets the channel that the manifest's meta-data gives the app. */
+fun setChannel(channel: String) {
+    val app = RuntimeEnvironment.getApplication()
+    shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName)
+        .applicationInfo!!.metaData.putString("UMENG_CHANNEL", channel)
 }
