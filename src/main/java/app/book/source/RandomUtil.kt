@@ -60,7 +60,7 @@ object RandomUtil {
     fun anyContains(list: MutableList<String?>?, str: String): Boolean {
         if (list.isNullOrEmpty()) return false
         for (s in list) {
-            if (s!!.contains(str)) return true
+            if (s?.contains(str) == true) return true
         }
         return false
     }

@@ -27,8 +27,9 @@ object ToastUtils {
         // Nothing is shown for a null or finishing activity.
         if (activity == null || activity.isFinishing) return
         val decorView = activity.window.decorView as ViewGroup
-        // Only one window toast exists per decor view. While one is present, later calls do
-        // nothing and their text is dropped.
+        // Only one window toast exists per decor view, and it is removed after 3.5 seconds, the
+        // length of a long toast. While one is present, later calls do nothing and their text is
+        // dropped.
         if (decorView.findViewById<View?>(R.id.windowToast) == null) {
             val textView = TextView(decorView.context)
             textView.id = R.id.windowToast
@@ -49,6 +50,7 @@ object ToastUtils {
             textView.setLineSpacing(0f, 1.5f)
             textView.setBackgroundResource(R.drawable.bg_toast_window)
             decorView.addView(textView, layoutParams)
+            decorView.postDelayed({ decorView.removeView(textView) }, 3500L)
             // Text is parsed as HTML, so markup such as <br> renders.
             textView.text = RandomUtil.htmlToText(s)
         }

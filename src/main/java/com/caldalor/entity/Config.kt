@@ -5,12 +5,13 @@ data class Config(
 )
 
 /**
- * Texts of the unlock dialog; number1, number2 and unlock are format templates.
+ * Texts of the unlock dialog; number1, number2, number3 and unlock are format templates.
  */
 data class SuperConfig(
     var tips1: String? = null,
     var number1: String? = null,
     var number2: String? = null,
+    var number3: String? = null,
     var step1: String? = null,
     var step1Sub: String? = null,
     var step2: String? = null,

@@ -33,7 +33,7 @@ class UserController : ConstraintLayout {
         val superConfig = AppState.getConfig().superConfig
         findViewById<TextView>(R.id.number1).text = String.format(superConfig?.number1?: "", number1Value)
         findViewById<TextView>(R.id.number2).text=String.format(superConfig?.number2?: "", number2Value)
-        findViewById<TextView>(R.id.number3).text=String.format(superConfig?.number2?: "", number3Value)
+        findViewById<TextView>(R.id.number3).text=String.format(superConfig?.number3?: "", number3Value)
         // 下一次 1 秒后再执行
         tickHandler?.postDelayed(tickRunnable, 1000)
     }
@@ -60,7 +60,7 @@ class UserController : ConstraintLayout {
         findViewById<TextView>(R.id.tips1).text = superConfig?.tips1
         findViewById<TextView>(R.id.number1).text = String.format(superConfig?.number1?: "", number1Value)
         findViewById<TextView>(R.id.number2).text=String.format(superConfig?.number2?: "", number2Value)
-        findViewById<TextView>(R.id.number3).text=String.format(superConfig?.number2?: "", number3Value)
+        findViewById<TextView>(R.id.number3).text=String.format(superConfig?.number3?: "", number3Value)
         findViewById<TextView>(R.id.txtStep1).text = superConfig?.step1
         findViewById<TextView>(R.id.txtStep1Sub).text = superConfig?.step1Sub
         findViewById<TextView>(R.id.txtStep2).text = superConfig?.step2

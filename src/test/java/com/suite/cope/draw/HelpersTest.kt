@@ -48,6 +48,7 @@ class HelpersTest {
     fun helperBranches() {
         assertEquals("a.jpg", RandomUtil.getFileName("h/p/a.jpg?x=/y"))
         assertEquals(String.format("%.2f", 1.2345), RandomUtil.formatCount(12345))
+        assertTrue(RandomUtil.anyContains(mutableListOf(null, "北京市"), "北京"))
 
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
         RandomUtil.openUrl("nothing://here")

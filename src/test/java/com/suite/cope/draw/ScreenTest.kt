@@ -110,8 +110,12 @@ class ScreenTest {
         ToastUtils.showWindowToast(activity, "第一行<br>第二行")
         ToastUtils.showWindowToast(activity, "又一条")
         val decor = activity.window.decorView as ViewGroup
-        val toasts = (0 until decor.childCount).map { decor.getChildAt(it) }.filter { it.id == R.id.windowToast }
-        assertEquals("第一行\n第二行", (toasts.single() as TextView).text.toString())
+        val toasts = { (0 until decor.childCount).map { decor.getChildAt(it) }.filter { it.id == R.id.windowToast } }
+        assertEquals("第一行\n第二行", (toasts().single() as TextView).text.toString())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500))
+        assertTrue(toasts().isEmpty())
+        ToastUtils.showWindowToast(activity, "又一条")
+        assertEquals("又一条", (toasts().single() as TextView).text.toString())
     }
 
     private class ProbeDialog(activity: Activity) : BaseDialog(activity) {
