@@ -6,8 +6,10 @@ import app.book.source.Logger
 import app.book.source.MainThread
 import app.book.source.RandomUtil
 import app.state.AppState
-import d.f.a.c.a.f_2
-import d.f.a.c.a.l.i
+import com.caldalor.adapter.module.LoadMoreModule
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -71,19 +73,19 @@ class HelpersTest {
 
     @Test
     fun theLoadMoreModuleCallsItsListenerOnlyWhenEnabledIdleAndInReach() {
-        val module = object : i {}.a(object : f_2<String, Any>() {})
+        val module = object : LoadMoreModule {}.addLoadMoreModule(object : BaseQuickAdapter<String, BaseViewHolder>(0) {
+            override fun convert(holder: BaseViewHolder, item: String) {}
+        })
         var calls = 0
-        module.a = object : d.f.a.c.a.j.i {
-            override fun a() { calls++ }
-        }
-        module.a(1)
-        module.b = true
-        module.c = true
-        module.a(1)
-        module.c = false
-        module.a(2)
+        module.loadMoreListener = OnLoadMoreListener { calls++ }
+        module.autoLoadMore(1)
+        module.isEnableLoadMore = true
+        module.isLoading = true
+        module.autoLoadMore(1)
+        module.isLoading = false
+        module.autoLoadMore(2)
         assertEquals(0, calls)
-        module.a(1)
+        module.autoLoadMore(1)
         assertEquals(1, calls)
     }
 }

@@ -1,0 +1,9 @@
+package com.caldalor.adapter.module
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+
+interface LoadMoreModule {
+    fun addLoadMoreModule(baseQuickAdapter: BaseQuickAdapter<*, *>): BaseLoadMoreModule {
+        return BaseLoadMoreModule(baseQuickAdapter)
+    }
+}
