@@ -150,11 +150,11 @@ object BookRepository {
 
     fun loadChapters(bookId: String?): List<Chapter>? {
         val detailId = AppState.getAppJson().cartoonId!! + bookId
-        var chapterId = KeyValueStore.getInt(detailId)!!
-        val chapterCount: String
+        var chapterId = KeyValueStore.getInt(detailId)
+        val chapterFile: String
         // A positive stored id means a pick was already made for this book, and it is reused.
         if (chapterId > 0) {
-            chapterCount = String.format(AppState.getAppJson().detailJson!!, chapterId)
+            chapterFile = String.format(AppState.getAppJson().detailJson!!, chapterId)
         } else {
             // Pick a chapter file not used yet for this book and remember the choice
             val randomSet = KeyValueStore.getStringSet("randoms_$bookId")?.toMutableSet() ?: LinkedHashSet()
@@ -170,7 +170,7 @@ object BookRepository {
             }
             chapterId = if (available.isNotEmpty()) available.random() else RandomUtil.randomInt(1, 1)
 
-            chapterCount = String.format(AppState.getAppJson().detailJson!!, chapterId)
+            chapterFile = String.format(AppState.getAppJson().detailJson!!, chapterId)
             randomSet.add(chapterId.toString())
             KeyValueStore.putStringSet("randoms_$bookId", randomSet)
             // Stored under the same key fetchImages reads, so later image lookups use this chapter
@@ -179,7 +179,7 @@ object BookRepository {
         }
         val type = object : TypeToken<List<Chapter>>() {}.type
         // The asset is read on the calling thread.
-        return Gson().fromJson(readAsset(chapterCount, false), type)
+        return Gson().fromJson(readAsset(chapterFile, false), type)
     }
 
     fun fetchDelayedOther(callback: ResultCallback<List<Book>>?, delayMillis: Long) {
@@ -228,8 +228,7 @@ object BookRepository {
         if (encrypted) {
             return decodeTypeJson(fileName, context)
         }
-        val inputStream = context.assets.open(fileName)
-        inputStream.use { stream ->
+        context.assets.open(fileName).use { stream ->
             val bytes = ByteArray(stream.available())
             stream.read(bytes)
             return String(bytes, Charsets.UTF_8)
@@ -237,10 +236,9 @@ object BookRepository {
     }
 
     fun decodeTypeJson(name: String, context: Context): String {
-        // The native core returns Base64 text; flag 0 is Base64.DEFAULT, and the decoded bytes are
-        // read as UTF-8 JSON.
+        // The native core returns Base64 text; the decoded bytes are read as UTF-8 JSON.
         return String(
-            Base64.decode(Core.typeJson(context, name), 0),
+            Base64.decode(Core.typeJson(context, name), Base64.DEFAULT),
             Charsets.UTF_8
         )
     }
