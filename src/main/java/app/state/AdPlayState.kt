@@ -33,7 +33,7 @@ object AdPlayState {
      * Read-then-write, so concurrent callers can lose an increment.
      */
     fun incrementVideoCount(): Int {
-        val video = (KeyValueStore.getInt("video",0)?:0) + 1
+        val video = KeyValueStore.getInt("video",0) + 1
         KeyValueStore.putInt("video",video)
         Logger.logDebug("addVideoCount-->$video")
         return video
@@ -44,7 +44,7 @@ object AdPlayState {
     }
 
     fun getMoreBookCount(bookId: String?): Int {
-        return KeyValueStore.getInt("more_book_$bookId",0)?:0
+        return KeyValueStore.getInt("more_book_$bookId",0)
     }
 
     fun getBookLimit(): Int {
@@ -60,11 +60,11 @@ object AdPlayState {
     }
 
     fun getVideoCount(): Int {
-        return KeyValueStore.getInt("video",0)?:0
+        return KeyValueStore.getInt("video",0)
     }
 
     fun getCurrentCount(): Int {
-        return KeyValueStore.getInt("current",0)?:0
+        return KeyValueStore.getInt("current",0)
     }
 
     fun getDailyLimit(): Int {
@@ -97,7 +97,7 @@ object AdPlayState {
     }
 
     fun isBlocked(): Boolean {
-        return KeyValueStore.getBoolean("block",false) == true
+        return KeyValueStore.getBoolean("block",false)
     }
 
     /**
@@ -196,7 +196,7 @@ object AdPlayState {
     }
 
     fun incrementCurrentCount() {
-        val current = (KeyValueStore.getInt("current",0)?:0) + 1
+        val current = KeyValueStore.getInt("current",0) + 1
         KeyValueStore.putInt("current",current)
     }
 
