@@ -41,8 +41,8 @@ object AdManager: IATAdFilter {
 
     var blockedAdTypes = mutableListOf<Int>()
     fun isBlockedAdType(adType: Int?): Boolean {
-        for(it in blockedAdTypes){
-            if(adType != null && adType==it)return true
+        for(blockedType in blockedAdTypes){
+            if(adType != null && adType==blockedType)return true
         }
         return false
     }
@@ -156,7 +156,7 @@ object AdManager: IATAdFilter {
             Logger.logDebug("updateFilter-->不支持")
             return
         }
-        if(isStrong==true) {
+        if(isStrong) {
             Logger.logDebug("updateFilter-->强拉广中")
             return
         }

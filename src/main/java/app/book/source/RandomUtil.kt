@@ -19,12 +19,12 @@ object RandomUtil {
         // "h/p/a.jpg?x=/y" gives "a.jpg". A null input gives "".
         if (result.contains("?")) {
             result = result.substring(0, result.indexOf("?"))
-            var lastIndexOf = result.lastIndexOf(File.separator)
+            val lastIndexOf = result.lastIndexOf(File.separator)
             if (lastIndexOf != -1) {
                 result = result.substring(lastIndexOf + 1)
             }
         } else {
-            var lastIndexOf = result.lastIndexOf(File.separator)
+            val lastIndexOf = result.lastIndexOf(File.separator)
             if (lastIndexOf != -1) {
                 result = result.substring(lastIndexOf + 1)
             }
